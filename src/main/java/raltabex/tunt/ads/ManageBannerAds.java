@@ -20,10 +20,14 @@ public class ManageBannerAds {
      * the cast throws, or vAdView is null and loadAd fails.
      */
     public ManageBannerAds(Context pContext, int pResID) {
+        this(pContext, (AdView) ((Activity) pContext).findViewById(pResID));
+    }
+
+    public ManageBannerAds(Context pContext, AdView pAdView) {
 
         this.vContext = pContext;
 
-        vAdView = ((Activity)vContext).findViewById(pResID);
+        vAdView = pAdView;
 
         // An empty test id selects this branch. Both branches build the same plain request.
         if (vDevice_test_id.isEmpty()) {

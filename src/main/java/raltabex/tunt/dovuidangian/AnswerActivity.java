@@ -51,7 +51,7 @@ implements View.OnTouchListener, View.OnClickListener {
 	Bitmap bmAnswer;
 	
     LinearLayout container;
-    FlakeView1 flakeView;
+    FlakeView flakeView;
 	
 	
 	
@@ -104,7 +104,7 @@ implements View.OnTouchListener, View.OnClickListener {
      */
 	private void InitialIntentData() {
         try {
-            flakeView = new FlakeView1(this);
+            flakeView = new FlakeView(this);
             if (flakeView != null) {
                 container.addView(flakeView);
             }

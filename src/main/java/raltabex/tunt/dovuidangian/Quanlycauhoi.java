@@ -29,7 +29,7 @@ public class Quanlycauhoi extends SQLiteOpenHelper {
     public Quanlycauhoi(Context context) {
         super(context, "dbdovui.sqlite", null, 17);
         this.vContext = context;
-        vDBfullpath = "/data/data/raltabex.tunt.dovuidangian/databases/dbdovui.sqlite";
+        vDBfullpath = context.getDatabasePath("dbdovui.sqlite").getPath();
     }
 
     private boolean checkDB() {

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (not served by the registries here): it serves no ad.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    int getAmount();
+}
