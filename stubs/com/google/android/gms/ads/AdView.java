@@ -2,10 +2,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** An empty banner view: every load fails with "no fill", so nothing ever shows. */
-public class AdView extends View {
+/** An empty banner frame: every load fails with "no fill", so nothing ever shows. */
+public class AdView extends FrameLayout {
     private AdListener adListener;
 
     public AdView(Context context) {
