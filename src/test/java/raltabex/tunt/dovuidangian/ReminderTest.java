@@ -1,7 +1,6 @@
 package raltabex.tunt.dovuidangian;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -10,13 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowPendingIntent;
 
 public class ReminderTest extends AppTest {
 
@@ -34,7 +33,7 @@ public class ReminderTest extends AppTest {
                 RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
         settings().saveAppOpenstatus(0);
         DvdgRemService service = Robolectric.buildService(DvdgRemService.class).create().startCommand(0, 1).get();
-        waitFor(() -> settings().IsAppOpenning() == 0 && !service_firstTime(service));
+        waitFor(() -> !firstTime(service));
         assertEquals(0, notifications.size());
 
         settings().saveAppOpenstatus(1);
@@ -58,9 +57,9 @@ public class ReminderTest extends AppTest {
                 notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
-    static boolean service_firstTime(DvdgRemService service) {
+    static boolean firstTime(DvdgRemService service) {
         try {
-            java.lang.reflect.Field first = DvdgRemService.class.getDeclaredField("mFirstTime");
+            Field first = DvdgRemService.class.getDeclaredField("mFirstTime");
             first.setAccessible(true);
             return first.getBoolean(service);
         } catch (ReflectiveOperationException e) {

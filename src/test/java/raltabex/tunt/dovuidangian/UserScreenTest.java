@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
 
-import android.widget.LinearLayout;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class UserScreenTest extends AppTest {
 
@@ -41,7 +41,7 @@ public class UserScreenTest extends AppTest {
 
     @Test
     public void serverRefusesATakenEmailOrName() throws Exception {
-        new UserAccountHandle(screenContext()).registerUser("Dautien", "dautien@dovui.example", "matkhau");
+        new UserAccountHandle(RuntimeEnvironment.getApplication()).registerUser("Dautien", "dautien@dovui.example", "matkhau");
         String[][] tries = {
                 {"Thunhi", "DAUTIEN@dovui.example", "" + R.string.Error_User_Email_Existing},
                 {"dautien", "thunhi@dovui.example", "" + R.string.Error_User_Username_Existing}};
@@ -74,9 +74,5 @@ public class UserScreenTest extends AppTest {
             assertEquals(c[0] + "/" + c[1] + "/" + c[2], string(Integer.parseInt(c[3])), dialogMessage());
             assertFalse(screen.isProcessing);
         }
-    }
-
-    static android.content.Context screenContext() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 }
