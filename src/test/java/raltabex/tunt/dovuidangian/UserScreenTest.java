@@ -3,7 +3,11 @@ package raltabex.tunt.dovuidangian;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -24,7 +28,10 @@ public class UserScreenTest extends AppTest {
 
     @Test
     public void registrationIsSavedAndClosesTheScreen() throws Exception {
-        UserActivity screen = Robolectric.setupActivity(UserActivity.class);
+        AnswerActivity caller = AnswerScreenTest.open(1, "", 5);
+        caller.findViewById(R.id.btRegister).performClick();
+        Intent sent = shadowOf(caller).getNextStartedActivity();
+        UserActivity screen = Robolectric.buildActivity(UserActivity.class, sent).setup().get();
         assertEquals("Guest", ((EditText) screen.findViewById(R.id.edUsername)).getText().toString());
         assertEquals(AdView.class.getName(), ((LinearLayout) screen.findViewById(R.id.ad_view_container)).getChildAt(0).getClass().getName());
         fill(screen, "Dangky", "dangky@dovui.example", "matkhau");
@@ -37,6 +44,8 @@ public class UserScreenTest extends AppTest {
         assertTrue(saved.flag_Register);
         assertEquals("Dangky", saved.Username);
         assertEquals("dangky@dovui.example", saved.Email);
+        shadowOf(caller).receiveResult(sent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, caller.findViewById(R.id.frmAnswer_Share).getVisibility());
     }
 
     @Test
