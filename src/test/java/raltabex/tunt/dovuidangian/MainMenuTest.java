@@ -77,8 +77,8 @@ public class MainMenuTest extends AppTest {
 
     @Test
     public void answeredQuestionsAreLeftOutOfTheFetch() throws Exception {
-        new DataManagement(main()).CreateLocalData();
-        Quanlycauhoi local = new Quanlycauhoi(main());
+        new DataManagement(app()).CreateLocalData();
+        Quanlycauhoi local = new Quanlycauhoi(app());
         for (int id : new int[]{1, 5}) {
             Questions answered = new Questions();
             answered.id = id;
@@ -112,7 +112,7 @@ public class MainMenuTest extends AppTest {
         }
     }
 
-    static Context main() {
+    static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
