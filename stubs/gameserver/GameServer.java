@@ -1,14 +1,20 @@
 // Stand-in for the app's game server (questions, accounts, grades and answer pictures). A game's
 // server is not rebuilt: this answers the app's requests from the question file beside it and from
-// what it was told before, kept in memory. Run it alone from the project's root, after a build:
+// what it was told before, kept in memory. Account scripts are answered only over TLS (port 443, with
+// the key the build makes in target/stub-tls.p12), questions and pictures over plain HTTP (port 80).
+// Run it alone from the project's root, after a build:
 //   java -cp target/classes gameserver.GameServer
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,11 +23,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class GameServer implements HttpHandler {
 
@@ -29,8 +40,14 @@ public class GameServer implements HttpHandler {
     static final File PICTURES = new File("stubs/gameserver/pictures");
     // The token the app ships in res/raw/sck; a picture request must carry it as Authorization.
     static final File TOKEN = new File("src/main/res/raw/sck");
+    // Made by the build (see pom.xml) for www.quizserver.example and quizserver.example; the tests'
+    // JVM trusts it.
+    static final File KEYS = new File("target/stub-tls.p12");
+    static final char[] KEYS_PASSWORD = "changeit".toCharArray();
 
-    static HttpServer server;
+    // Public so that a test can answer one path itself, as a faulty server would.
+    public static HttpServer server;
+    public static HttpsServer secureServer;
 
     static class User {
         String name, email, password;
@@ -39,23 +56,42 @@ public class GameServer implements HttpHandler {
 
     final List<User> users = new ArrayList<>();
 
-    /** Starts the server on 127.0.0.1:80 once; a port already taken means it already runs. */
+    /** Starts the server on 127.0.0.1:80 and :443 once; a port already taken means it already runs. */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
         }
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         } catch (BindException alreadyRunning) {
             return;
         }
-        server.createContext("/", new GameServer());
+        secureServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        GameServer handler = new GameServer();
+        server.createContext("/", handler);
+        secureServer.createContext("/", handler);
         server.start();
+        secureServer.start();
+    }
+
+    static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream(KEYS)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEYS_PASSWORD);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEYS_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static void main(String[] args) throws IOException {
         start();
-        System.out.println("game server stand-in listening on 127.0.0.1:80");
+        System.out.println("game server stand-in listening on 127.0.0.1:80 and, over TLS, :443");
     }
 
     @Override
@@ -70,7 +106,8 @@ public class GameServer implements HttpHandler {
             Map<String, String> form = readForm(exchange);
             String json;
             synchronized (this) {
-                json = answer(script, form);
+                json = exchange instanceof HttpsExchange || script.equals("dvgetQuestionList22.php")
+                        ? answer(script, form) : null;
             }
             if (json == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

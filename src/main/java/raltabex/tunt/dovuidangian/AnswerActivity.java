@@ -255,6 +255,8 @@ implements View.OnTouchListener, View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		if(mpHandle_mpclick != null)
+			mpHandle_mpclick.MediaPlayer_Release();
 		if(isDestroy)
 		{
             if(mpHandle_mpvotay != null)
@@ -454,6 +456,8 @@ implements View.OnTouchListener, View.OnClickListener {
             		Dialog_User_Request(getString(R.string.Error_Answer_Update_Fail_UserNotExist));
             	else if(vError.equalsIgnoreCase("41"))
             		Dialog_User_Request(getString(R.string.Error_Answer_Update_Fail_Unknown));
+            	else
+            		Dialog_User_Request(getString(R.string.Error_Load_question_network));
             } else {
             	try {
 					userinfo.Rank = Integer.parseInt(vRank);

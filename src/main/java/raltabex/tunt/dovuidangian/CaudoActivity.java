@@ -103,6 +103,9 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
     MediaPlayerHandle mpHandle_mp, mpHandle_mpclick, mpHandle_mpmistakes,
             mpHandle_Timeup, mpHandle_Countdown;
     boolean vSound_flag = true, vAns = true, flag_newquestion = false;
+    // Set once a right answer has queued the answer screen, so a later check neither counts nor
+    // queues it again; a new question clears it.
+    boolean flag_answered = false;
     int vSound;
 
     // params info and device
@@ -401,6 +404,8 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
 
         vSoluongCau = lstQuestions.size() - 1;
         curQuestion_index = 0;
+        // A new list's first question is new too, so onResume restarts its timer again.
+        flag_newquestion = false;
         boolean flag = ShowQuestion(curQuestion_index);
         if (flag == false) {
             Dialog_Error_DataQuit(getString(R.string.Error_Load_question));
@@ -514,6 +519,9 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
             // Pending delayed callbacks are removed so none run after the activity is gone.
             mHandler.removeCallbacksAndMessages(null);
         }
+        if (myHandler != null) {
+            myHandler.removeCallbacksAndMessages(null);
+        }
 
         if (mRunnable != null) {
             mRunnable = null;
@@ -620,6 +628,7 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
                 // Help uses and scoring are reset for each new question.
                 vHelp_Times_Used = 0;
                 flag_ghinhandiem = true;
+                flag_answered = false;
 
                 flag = ShowHint();
                 if (flag) {
@@ -1134,6 +1143,10 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
             // slot holds exactly one character. The comparison ignores case.
             if (tempAns.compareToIgnoreCase(curQuestionAnswer) == 0) {
                 flag = true;
+                if (flag_answered) {
+                    return flag;
+                }
+                flag_answered = true;
                 vUserCorrectAns++;
             }
 
@@ -1958,6 +1971,8 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
                     }
                 }
             } catch (Exception e) {
+                // A broken entry or download after the success tag fails the load too.
+                isFail = true;
                 return null;
             }
             return null;

@@ -74,8 +74,8 @@ public class ExccuteQuestionList extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        // Reset so that a failed request or parse, swallowed below, leaves "0" and onPostExecute
-        // shows the error dialog.
+        // Reset so that a failed request or parse, swallowed below, leaves "0" or sets isFail and
+        // onPostExecute shows the error dialog.
         vResult = "0";
 
         try {
@@ -136,6 +136,8 @@ public class ExccuteQuestionList extends AsyncTask<Void, Void, Void> {
             }
 
         } catch (Exception e) {
+            // A broken item or download after the server's success fails the whole load.
+            isFail = true;
         }
 
         return null;

@@ -99,6 +99,9 @@ public class HelpActivity extends Activity implements OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (mpHandle_mpclick != null) {
+            mpHandle_mpclick.MediaPlayer_Release();
+        }
         super.onDestroy();
         System.gc();
     }

@@ -258,10 +258,14 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 			mpHandle_Highgrade.MediaPlayer_Stop();
 			mpHandle_Highgrade.MediaPlayer_Release();
 		}
+		if (mpHandle_mpclick != null) {
+			mpHandle_mpclick.MediaPlayer_Release();
+		}
+		StopTimer();
 		if (handler != null)
-			handler.removeCallbacks(null);
+			handler.removeCallbacksAndMessages(null);
 		if (handler1 != null)
-			handler1.removeCallbacks(null);
+			handler1.removeCallbacksAndMessages(null);
 
 		if (adView != null) {
 			adView.destroy();

@@ -22,6 +22,6 @@ public class Hints
 	
 	public boolean isEmpty() 
 	{
-		return !CharHint.isEmpty();
+		return CharHint.isEmpty();
 	}
 }

@@ -20,8 +20,7 @@ public class JSONParser {
 	 
     static InputStream is = null;
     /**
-     * Static, so shared by every instance; when a call throws, it returns whatever the last
-     * successful parse left here, or null if none succeeded.
+     * Static, so shared by every instance; a call that throws sets it to null and returns null.
      */
     static JSONObject jobj = null;
     static String json = "";
@@ -57,6 +56,7 @@ public class JSONParser {
             json = sb.toString();
             jobj = new JSONObject(json);
         } catch (Exception e) {
+            jobj = null;
         }
      
         return jobj;

@@ -191,6 +191,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
         if (adView != null) {
             adView.destroy();
         }
+        if (mpHandle_mpclick != null) {
+            mpHandle_mpclick.MediaPlayer_Release();
+        }
         freeMemory();
         super.onDestroy();
     }

@@ -72,6 +72,8 @@ public class Quanlycauhoi extends SQLiteOpenHelper {
             }
         }
         this.getWritableDatabase();
+        // The helper's connection is closed before the file under it is replaced.
+        this.close();
         try {
             copyData();
         } catch (IOException e) {
@@ -158,6 +160,7 @@ public class Quanlycauhoi extends SQLiteOpenHelper {
                     } else vRes += cur.getInt(0);
                 } while (cur.moveToNext());
             }
+            cur.close();
             db.close();
         } catch (Exception ex) {
         }

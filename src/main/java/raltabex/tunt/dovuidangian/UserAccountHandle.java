@@ -11,12 +11,12 @@ import org.json.JSONObject;
 
 public class UserAccountHandle {
 
-    String urlLogin = "http://www.quizserver.example/dovui/dvlogin.php";
-    String urlRegister = "http://www.quizserver.example/dovui/dvregistry.php";
-    String urlGethighgradelist = "http://www.quizserver.example/dovui/dvgetHighGradeList.php";
-    String urlGethighgradelist1121 = "http://www.quizserver.example/dovui/dvgetHighGradeList1121.php";
-    String urlUpdateGrade = "http://www.quizserver.example/dovui/dvupdategrade.php";
-    String urlGetUserRank = "http://quizserver.example/dovui/dvgetUserRank.php";
+    String urlLogin = "https://www.quizserver.example/dovui/dvlogin.php";
+    String urlRegister = "https://www.quizserver.example/dovui/dvregistry.php";
+    String urlGethighgradelist = "https://www.quizserver.example/dovui/dvgetHighGradeList.php";
+    String urlGethighgradelist1121 = "https://www.quizserver.example/dovui/dvgetHighGradeList1121.php";
+    String urlUpdateGrade = "https://www.quizserver.example/dovui/dvupdategrade.php";
+    String urlGetUserRank = "https://quizserver.example/dovui/dvgetUserRank.php";
 
     // JSON Parser
     JSONParser jsonParser = new JSONParser();

@@ -419,6 +419,9 @@ public class UserActivity extends Activity {
 		if (adView != null) {
 			adView.destroy();
 		}
+		if (mpHandle_mpclick != null) {
+			mpHandle_mpclick.MediaPlayer_Release();
+		}
 		super.onDestroy();
 	}	
 }

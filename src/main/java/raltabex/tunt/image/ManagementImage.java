@@ -75,6 +75,8 @@ public class ManagementImage {
 				return isSuccess;
 			}
 			isSuccess = loadImageFromURL(loc_URL,isFilename,iLocalRequest);
+			// A failed download leaves no empty file behind to pass for a cached picture.
+			if (!isSuccess) msFilename.delete();
 		}
 		return isSuccess;
 	}

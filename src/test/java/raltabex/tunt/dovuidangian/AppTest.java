@@ -6,14 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Parcel;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.GameServer;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +39,14 @@ public abstract class AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
+    /** Lets the app's queued background tasks finish, so that none is still talking to the server in the next test. */
+    @After
+    public void backgroundDone() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(20, TimeUnit.SECONDS);
+    }
+
     /** Runs the main looper until the condition holds, while background tasks do their work. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
@@ -38,6 +54,17 @@ public abstract class AppTest {
             Thread.sleep(25);
         }
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** Has the stand-in answer one path with this body, as a faulty server would, until its context is removed. */
+    static void serverAnswers(HttpServer server, String path, String body) {
+        server.createContext(path, exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
     }
 
     static AlertDialog dialog() {

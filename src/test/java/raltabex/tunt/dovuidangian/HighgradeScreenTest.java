@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class HighgradeScreenTest extends AppTest {
 
@@ -34,8 +37,9 @@ public class HighgradeScreenTest extends AppTest {
         settings().saveUser("Bang12", "bang12@dovui.example", "matkhau", true);
         MainActivity menu = Robolectric.setupActivity(MainActivity.class);
         menu.findViewById(R.id.btnmain_Award).performClick();
-        HighgradeActivity screen = Robolectric.buildActivity(HighgradeActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ActivityController<HighgradeActivity> controller = Robolectric.buildActivity(HighgradeActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        HighgradeActivity screen = controller.get();
         ListView list = screen.findViewById(R.id.paging_list_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
         UserGrade top = (UserGrade) list.getAdapter().getItem(0);
@@ -52,6 +56,12 @@ public class HighgradeScreenTest extends AppTest {
         screen.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        ImageView award = screen.findViewById(R.id.imgAward);
+        award.setImageDrawable(null);
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, award.getDrawable()); // the award's flip timer stopped with the screen
     }
 
     @Test

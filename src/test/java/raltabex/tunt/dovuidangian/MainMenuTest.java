@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
 
+import gameserver.GameServer;
+
 import java.io.File;
 
 import java.util.ArrayList;
@@ -107,8 +109,25 @@ public class MainMenuTest extends AppTest {
             assertEquals(string(R.string.Error_Load_question_network), dialogMessage());
             assertEquals(null, shadowOf(main).getNextStartedActivity());
             assertFalse(main.isFinishing());
+            assertFalse(new File(app().getDir("IMGANS", Context.MODE_PRIVATE), "conbo.png").exists());
         } finally {
             assertTrue(aside.renameTo(picture));
+        }
+    }
+
+    @Test
+    public void aBrokenQuestionAfterTheServersSuccessFailsTheLoad() throws Exception {
+        String list = "/dovui/dvgetQuestionList22.php";
+        serverAnswers(GameServer.server, list, "{\"success\":1,\"questions\":[{\"_Id\":1,\"Question\":\"Q\","
+                + "\"Answer\":\"AB\",\"Answer1\":\"\",\"Hint\":\"ABC\",\"PictureId\":0,\"PictureName\":\"\"},{\"_Id\":2}]}");
+        try {
+            MainActivity main = Robolectric.setupActivity(MainActivity.class);
+            main.findViewById(R.id.bt_Batdau).performClick();
+            waitFor(() -> dialog() != null && dialog().isShowing() && !(dialog() instanceof ProgressDialog));
+            assertEquals(string(R.string.Error_Load_question_network), dialogMessage());
+            assertEquals(null, shadowOf(main).getNextStartedActivity());
+        } finally {
+            GameServer.server.removeContext(list);
         }
     }
 

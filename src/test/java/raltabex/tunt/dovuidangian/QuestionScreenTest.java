@@ -68,6 +68,7 @@ public class QuestionScreenTest extends AppTest {
         CaudoActivity screen = open(question(7, "BANANA", "BANANA"));
         assertEquals("Câu đố số 7", ((TextView) screen.findViewById(R.id.tvQuestion)).getText().toString());
         type(screen, "BANANA");
+        screen.findViewById(R.id.btNext).performClick(); // a tap while the result animation plays
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         Intent answer = shadowOf(screen).getNextStartedActivity();
@@ -76,6 +77,7 @@ public class QuestionScreenTest extends AppTest {
         assertEquals(56, settings().getParasPreference().Grade);
         assertEquals(1, settings().getParasPreference().NumOfQuest);
         assertEquals("7", new Quanlycauhoi(screen).GetAnsweredQuestionList());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

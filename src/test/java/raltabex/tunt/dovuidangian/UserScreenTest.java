@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
 
+import gameserver.GameServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +63,22 @@ public class UserScreenTest extends AppTest {
             assertEquals(string(Integer.parseInt(attempt[2])), dialogMessage());
             assertFalse(settings().getParasPreference().flag_Register);
             dialog().dismiss();
+        }
+    }
+
+    @Test
+    public void aBrokenReplyIsNotTakenForARegistration() throws Exception {
+        new UserAccountHandle(RuntimeEnvironment.getApplication()).getHighGradeList(); // an earlier call succeeded
+        String register = "/dovui/dvregistry.php";
+        serverAnswers(GameServer.secureServer, register, "<html>503 Service Unavailable</html>");
+        try {
+            UserActivity screen = Robolectric.setupActivity(UserActivity.class);
+            fill(screen, "Loimang", "loimang@dovui.example", "matkhau");
+            waitFor(() -> dialog() != null && dialog().isShowing());
+            assertEquals(string(R.string.Error_Load_question_network), dialogMessage());
+            assertFalse(settings().getParasPreference().flag_Register);
+        } finally {
+            GameServer.secureServer.removeContext(register);
         }
     }
 
