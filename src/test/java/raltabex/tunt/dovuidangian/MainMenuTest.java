@@ -103,12 +103,7 @@ public class MainMenuTest extends AppTest {
         File aside = new File("target/conbo.png");
         assertTrue(picture.renameTo(aside));
         try {
-            MainActivity main = Robolectric.setupActivity(MainActivity.class);
-            main.findViewById(R.id.bt_Batdau).performClick();
-            waitFor(() -> dialog() != null && dialog().isShowing() && !(dialog() instanceof ProgressDialog));
-            assertEquals(string(R.string.Error_Load_question_network), dialogMessage());
-            assertEquals(null, shadowOf(main).getNextStartedActivity());
-            assertFalse(main.isFinishing());
+            startEndsInTheLoadError();
             assertFalse(new File(app().getDir("IMGANS", Context.MODE_PRIVATE), "conbo.png").exists());
         } finally {
             assertTrue(aside.renameTo(picture));
@@ -121,14 +116,20 @@ public class MainMenuTest extends AppTest {
         serverAnswers(GameServer.server, list, "{\"success\":1,\"questions\":[{\"_Id\":1,\"Question\":\"Q\","
                 + "\"Answer\":\"AB\",\"Answer1\":\"\",\"Hint\":\"ABC\",\"PictureId\":0,\"PictureName\":\"\"},{\"_Id\":2}]}");
         try {
-            MainActivity main = Robolectric.setupActivity(MainActivity.class);
-            main.findViewById(R.id.bt_Batdau).performClick();
-            waitFor(() -> dialog() != null && dialog().isShowing() && !(dialog() instanceof ProgressDialog));
-            assertEquals(string(R.string.Error_Load_question_network), dialogMessage());
-            assertEquals(null, shadowOf(main).getNextStartedActivity());
+            startEndsInTheLoadError();
         } finally {
             GameServer.server.removeContext(list);
         }
+    }
+
+    /** Taps Start and checks that the load ends in the error dialog, with the menu kept open. */
+    static void startEndsInTheLoadError() throws InterruptedException {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.bt_Batdau).performClick();
+        waitFor(() -> dialog() != null && dialog().isShowing() && !(dialog() instanceof ProgressDialog));
+        assertEquals(string(R.string.Error_Load_question_network), dialogMessage());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
     }
 
     static Context app() {
