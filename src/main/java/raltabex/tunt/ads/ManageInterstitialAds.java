@@ -97,7 +97,7 @@ public class ManageInterstitialAds {
         }
     }
 
-    public InterstitialAd GetnterstitialAds() {
+    public InterstitialAd GetInterstitialAds() {
         return vInterstitialAd;
     }
 }

@@ -1239,7 +1239,7 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
             btHelp.invalidate();
         } else { // connected to network
             try {
-                ExccuteGetQuestionList asyn = new ExccuteGetQuestionList();
+                ExecuteGetQuestionList asyn = new ExecuteGetQuestionList();
                 asyn.execute();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1543,7 +1543,7 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
         }
 
         // update question Answered
-        qlCauhoi.InsertAnswerdQuestion(curQuestion);
+        qlCauhoi.InsertAnsweredQuestion(curQuestion);
 
         Intent intent = new Intent(vContext, AnswerActivity.class);
         intent.putExtra("QuestionId", curQuestion.id);
@@ -1846,7 +1846,7 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
     }
 
     //region Load question list in background with showing processing
-    public class ExccuteGetQuestionList extends AsyncTask<Void, Void, Void> {
+    public class ExecuteGetQuestionList extends AsyncTask<Void, Void, Void> {
         ManagementImage mngImage;
         String vCondition = "", vResult = "0", vLimit = "50", vSck = "",
                 url_path;
@@ -1854,7 +1854,7 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
         boolean isFail;
         QuestionHandle questionHandle;
 
-        public ExccuteGetQuestionList() {
+        public ExecuteGetQuestionList() {
             if (qlCauhoi == null) {
                 qlCauhoi = new Quanlycauhoi(vContext);
             }

@@ -5,7 +5,7 @@ public class ConstantDefinition {
 	public static final String URL_QUESTION_GETLIST = "http://www.gamehost.example/dovui/dvgetQuestionList22.php";
 	public static final String URL_USER_LOGIN = "http://www.gamehost.example/dovui/dvlogin.php";
 	public static final String URL_USER_REGISTER = "http://www.gamehost.example/dovui/dvregistry.php";
-	public static final String URL_USER_GERRANK = "http://gamehost.example/dovui/dvgetUserRank.php";
+	public static final String URL_USER_GETRANK = "http://gamehost.example/dovui/dvgetUserRank.php";
 	public static final String URL_USER_GETHIGHGRADE = "http://www.gamehost.example/dovui/dvgetHighGradeList.php";
 	public static final String URL_USER_GETHIGHGRADE1121 = "http://www.gamehost.example/dovui/dvgetHighGradeList1121.php";
 	public static final String URL_USER_UPDATEGRADE = "http://www.gamehost.example/dovui/dvupdategrade.php";

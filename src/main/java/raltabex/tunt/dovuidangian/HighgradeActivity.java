@@ -43,7 +43,7 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 	ArrayList<UserGrade> resultList0, resultList1, resultList2,
 			resultList3, resultList4, resultList5;	
 	private PagingListView listView;
-	private MyPagingAdaper adapter;
+	private MyPagingAdapter adapter;
 	private int pager = 0;
 
 	TextView tvListTitle;
@@ -142,7 +142,7 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 			resultList4 = new ArrayList<>();
 			resultList5 = new ArrayList<>();
 			
-			new ExccuteGetHighGradePagingList().execute();
+			new ExecuteGetHighGradePagingList().execute();
 			ShowUserRank();
 		} catch (Exception e) {
 			CloseActivity();
@@ -197,7 +197,7 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 			try
 			{
 				// Shows the cached rank first, then refreshes it from the server.
-				new ExccuteGetUserRank().execute();
+				new ExecuteGetUserRank().execute();
 			}catch (Exception e) {
 			}
 		} else {
@@ -394,7 +394,7 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 	}
 
 	/**
-	 * Serves pages from lists already filled by ExccuteGetHighGradePagingList; each page arrives
+	 * Serves pages from lists already filled by ExecuteGetHighGradePagingList; each page arrives
 	 * after a one-second delay.
 	 */
 	@SuppressLint("UseValueOf")
@@ -447,7 +447,7 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 	/**
 	 * Adapter over the items PagingBaseAdapter collects from onFinishLoading.
 	 */
-	public class MyPagingAdaper extends PagingBaseAdapter<UserGrade> 
+	public class MyPagingAdapter extends PagingBaseAdapter<UserGrade> 
 	{
 		@Override
 		public int getCount() {
@@ -514,7 +514,7 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 	 * Fetches the grade list once and splits it into pages of ten; the result is "1" only when the
 	 * server's "success" field equals "1", ignoring case.
 	 */
-	public class ExccuteGetHighGradePagingList extends
+	public class ExecuteGetHighGradePagingList extends
 			AsyncTask<Void, Void, String> {
 		
 
@@ -579,7 +579,7 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 					
 					// Runs on the UI thread whatever the result, so on failure the list is simply
 					// empty.
-					adapter = new MyPagingAdaper();
+					adapter = new MyPagingAdapter();
 					listView.setAdapter(adapter);
 					listView.setHasMoreItems(true);
 					// Resets to the first page so the first load shows resultList0.
@@ -616,7 +616,7 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 	/**
 	 * Refreshes the user's rank from the server and stores it.
 	 */
-	public class ExccuteGetUserRank extends AsyncTask<Void, Void, String> {
+	public class ExecuteGetUserRank extends AsyncTask<Void, Void, String> {
 		
 		String result = "0";
 		UserAccountHandle accountHandle;

@@ -323,7 +323,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
                 return;
             }
 
-            new ExccuteQuestionList(vContext).execute();
+            new ExecuteQuestionList(vContext).execute();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -110,7 +110,7 @@ public class Quanlycauhoi extends SQLiteOpenHelper {
 
 
     //insert
-    public long InsertAnswerdQuestion(Questions Question) {
+    public long InsertAnsweredQuestion(Questions Question) {
         long lastId = 0;
 
         try {

@@ -49,7 +49,7 @@ public class UserActivity extends Activity {
 	// List of view objects
 	EditText 		edUserName;
 	EditText 		edEmail;
-	EditText 		edPasswrod;
+	EditText 		edPassword;
 	Button 			btnNo;
 	Button 			btnYes;
 	
@@ -83,7 +83,7 @@ public class UserActivity extends Activity {
 		btnYes = (Button) findViewById(R.id.btn_useryes);
 		edUserName = (EditText) findViewById(R.id.edUsername);
 		edEmail = (EditText) findViewById(R.id.edEmail);
-		edPasswrod = (EditText) findViewById(R.id.edPassword);
+		edPassword = (EditText) findViewById(R.id.edPassword);
 		
 		// INITIALIZE SOUND - Prepare click sound
 		mpclick = MediaPlayer.create(this, R.raw.l1);
@@ -109,7 +109,7 @@ public class UserActivity extends Activity {
 		 // Set information of user and prepare for registering
 		edUserName.setText(userinfo.Username);
 		edEmail.setText(userinfo.Email);
-		edPasswrod.setText(userinfo.Password);
+		edPassword.setText(userinfo.Password);
 		edUserName.setFocusable(true);
 		
 		//Initialize ads
@@ -169,7 +169,7 @@ public class UserActivity extends Activity {
 				}
 				vUsername = edUserName.getText().toString();
 				vEmail = edEmail.getText().toString();
-				vPassword = edPasswrod.getText().toString();
+				vPassword = edPassword.getText().toString();
 				
 				if (!CheckUsername(vUsername))
 				{
@@ -183,7 +183,7 @@ public class UserActivity extends Activity {
 				}
 				if (!CheckPassword(vPassword))
 				{
-					edPasswrod.setFocusable(true);
+					edPassword.setFocusable(true);
 					return;
 				}
 					

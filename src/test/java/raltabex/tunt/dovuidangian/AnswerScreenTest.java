@@ -113,7 +113,7 @@ public class AnswerScreenTest extends AppTest {
         assertTrue(help.isFinishing());
         shadowOf(screen).receiveResult(sent, Activity.RESULT_CANCELED, null);
         assertNotNull(screen.mngInterAds);
-        assertEquals(null, screen.mngInterAds.GetnterstitialAds());
+        assertEquals(null, screen.mngInterAds.GetInterstitialAds());
 
         for (int code = 1; code <= 3; code += 2) {
             HelpActivity panel = Robolectric.buildActivity(HelpActivity.class,

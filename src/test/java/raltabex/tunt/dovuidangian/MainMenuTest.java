@@ -84,7 +84,7 @@ public class MainMenuTest extends AppTest {
         for (int id : new int[]{1, 5}) {
             Questions answered = new Questions();
             answered.id = id;
-            local.InsertAnswerdQuestion(answered);
+            local.InsertAnsweredQuestion(answered);
         }
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.bt_Batdau).performClick();

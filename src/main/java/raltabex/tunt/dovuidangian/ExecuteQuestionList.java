@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * their pictures, then opens CaudoActivity and finishes the calling screen. vContext must be an
  * Activity, because it is cast to one after launching.
  */
-public class ExccuteQuestionList extends AsyncTask<Void, Void, Void> {
+public class ExecuteQuestionList extends AsyncTask<Void, Void, Void> {
 
     ArrayList<Questions> lstQuestions;
     ProgressDialog mProgressDialog;
@@ -40,7 +40,7 @@ public class ExccuteQuestionList extends AsyncTask<Void, Void, Void> {
     Quanlycauhoi vQlch;
     String url_path;
 
-    public ExccuteQuestionList(Context mContext) {
+    public ExecuteQuestionList(Context mContext) {
         vContext = mContext;
         vLimit = "50";
         vQlch = new Quanlycauhoi(vContext);
