@@ -26,7 +26,7 @@ public class ManageInterstitialAds {
         vContext = pContext;
         vAdId = pAdId;
 
-        StartGame();
+        LoadAdIfNone();
     }
 
     public void loadAd() {
@@ -38,7 +38,7 @@ public class ManageInterstitialAds {
                     public void onAdLoaded(InterstitialAd interstitialAd) {
                         vInterstitialAd = interstitialAd;
                         // Clearing the field after dismissal or a failed show makes the next
-                        // StartGame request a new ad, since a shown interstitial is not reused
+                        // LoadAdIfNone request a new ad, since a shown interstitial is not reused
                         // here.
                         vInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
@@ -72,7 +72,7 @@ public class ManageInterstitialAds {
      * Loads only while no ad is held. The load is asynchronous, so vInterstitialAd stays null
      * until onAdLoaded runs.
      */
-    public void StartGame() {
+    public void LoadAdIfNone() {
         if (vInterstitialAd == null) {
             loadAd();
         }
@@ -90,7 +90,7 @@ public class ManageInterstitialAds {
 
             } else {
 
-                StartGame();
+                LoadAdIfNone();
             }
         } catch (Exception ex) {
 

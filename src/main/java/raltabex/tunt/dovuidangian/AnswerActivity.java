@@ -200,7 +200,7 @@ implements View.OnTouchListener, View.OnClickListener {
 	            mngInterAds = new ManageInterstitialAds(vContext,adUnitId);
 	            if(mngInterAds != null)
 	            {
-	            	mngInterAds.StartGame();
+	            	mngInterAds.LoadAdIfNone();
 	            }
 	        } catch (Exception ex) {
 	            ex.printStackTrace();
@@ -404,16 +404,16 @@ implements View.OnTouchListener, View.OnClickListener {
 		} else {
 		
 			if (userinfo.flag_Register == true) { //Đã đăng ký
-				ExecuteRegister vExecuteRegister = new ExecuteRegister(this, userinfo.Email,
+				ExecuteUpdateGrade vExecuteUpdateGrade = new ExecuteUpdateGrade(this, userinfo.Email,
 						userinfo.Grade, userinfo.NumOfQuest);
-				vExecuteRegister.execute();
+				vExecuteUpdateGrade.execute();
 			} else {
 				Dialog_User_Request(getString(R.string.Error_User_Request_Register)); 
 			}
 		}
 	}
 	
-	class ExecuteRegister extends AsyncTask<Void, Void, Void> {
+	class ExecuteUpdateGrade extends AsyncTask<Void, Void, Void> {
 		 UserAccountHandle accountHandle;
 		 String vGrade = "";
 		 String vNumofQuest = "";
@@ -423,7 +423,7 @@ implements View.OnTouchListener, View.OnClickListener {
 		 Context vContext = null;
 		 String vEmail;
 
-		public ExecuteRegister(Context vContext, String vEmail, int vGrade, int vNumofQuest) {
+		public ExecuteUpdateGrade(Context vContext, String vEmail, int vGrade, int vNumofQuest) {
         	this.vEmail = vEmail ;
             this.vGrade  = vGrade + "";
             this.vNumofQuest = vNumofQuest + "";

@@ -693,24 +693,24 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
                 arrHintChar.remove(item);
             }
 
-            boolean fSi = false;
-            int setId = 0;
+            boolean isNewChar = false;
+            int nextId = 0;
             for (int i = 0; i < arr_hint.length; i++) {
-                String eId = Character.toString(arr_hint[i]);
-                fSi = true;
+                String charHint = Character.toString(arr_hint[i]);
+                isNewChar = true;
                 for (Hints item : arrHintChar) {
-                    if (item.CharHint.equalsIgnoreCase(eId)) {
-                        fSi = false;
+                    if (item.CharHint.equalsIgnoreCase(charHint)) {
+                        isNewChar = false;
                         item.CharCount++;
                     }
                 }
-                if (fSi) {
+                if (isNewChar) {
                     Hints item = new Hints();
-                    item.id = setId;
+                    item.id = nextId;
                     item.CharHint = Character.toString(arr_hint[i]);
                     item.CharCount = 1;
                     arrHintChar.add(item);
-                    setId++;
+                    nextId++;
                 }
             }
 
@@ -1657,13 +1657,13 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
     }
 
     private void SetHelpTimes() {
-        int vAdsFrom_50question = 500;
-        int vAdsFrom_100question = 400;
+        int vOneHelp_FromQuestions = 500;
+        int vTwoHelps_FromQuestions = 400;
         // The help limit drops as more questions are answered: 500 or more allows 1 use, 400 to
         // 499 allows 2, and fewer than 400 allows 3.
-        if (userinfo.NumOfQuest >= vAdsFrom_50question) {
+        if (userinfo.NumOfQuest >= vOneHelp_FromQuestions) {
             vHelp_Times_Maximum = 1;
-        } else if (userinfo.NumOfQuest >= vAdsFrom_100question) {
+        } else if (userinfo.NumOfQuest >= vTwoHelps_FromQuestions) {
             vHelp_Times_Maximum = 2;
         } else {
             vHelp_Times_Maximum = 3;

@@ -154,17 +154,17 @@ public class DvdgRemService extends Service
 				{
 					
 					Context context = DvdgRemService.this.getApplicationContext();
-					int vAppOpenning;
+					int vAppOpening;
 					
 					if (lcParas == null) {
 						lcParas = new LocalParameters(context);
 					}
-					vAppOpenning = lcParas.IsAppOpenning();
+					vAppOpening = lcParas.IsAppOpening();
 		
 					// skip the first run right after scheduling
 					if (mFirstTime) {
 						mFirstTime = !mFirstTime;
-					} else if (vAppOpenning == 0) {
+					} else if (vAppOpening == 0) {
 						Notify();
 					}
 				}

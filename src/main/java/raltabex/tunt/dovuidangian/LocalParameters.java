@@ -26,7 +26,7 @@ public class LocalParameters {
 	
 	static final String vSharedPrefName="dovuiPrefs";
 	
-	private int isCreatedService=0;
+	private int vAppOpenStatus=0;
 	public LocalParameters(Context vContext)
 	{
 		this.vContext=vContext;
@@ -41,11 +41,11 @@ public class LocalParameters {
 		vEditor.commit();
 	}
 	
-	public int IsAppOpenning()
+	public int IsAppOpening()
 	{
 		// Returns 0 until saveAppOpenstatus has stored a value.
-		isCreatedService=vPrefs.getInt(vSharedPrefName_Reminder, 0);
-		return isCreatedService;
+		vAppOpenStatus=vPrefs.getInt(vSharedPrefName_Reminder, 0);
+		return vAppOpenStatus;
 	}
 	
 	public void saveGradePreference(int Grade)

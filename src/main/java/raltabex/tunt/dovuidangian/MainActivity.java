@@ -106,7 +106,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
             AD_UNIT_ID = this.getResources().getString(R.string.interstitial_ad_unit_id);
             mngInterAds = new ManageInterstitialAds(vContext,AD_UNIT_ID);
             if (mngInterAds != null) {
-                mngInterAds.StartGame();
+                mngInterAds.LoadAdIfNone();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

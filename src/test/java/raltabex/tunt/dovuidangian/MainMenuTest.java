@@ -40,7 +40,7 @@ public class MainMenuTest extends AppTest {
         assertNotNull(main.findViewById(R.id.bt_Ketthuc).getAnimation());
         assertNotNull(((ImageView) main.findViewById(R.id.btnmain_gamezop)).getDrawable());
         assertEquals(AdView.class.getName(), ((LinearLayout) main.findViewById(R.id.ad_view_container)).getChildAt(0).getClass().getName());
-        assertEquals(1, settings().IsAppOpenning());
+        assertEquals(1, settings().IsAppOpening());
     }
 
     @Test
@@ -54,7 +54,7 @@ public class MainMenuTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog().isShowing());
         assertFalse(main.isFinishing());
-        assertEquals(1, settings().IsAppOpenning());
+        assertEquals(1, settings().IsAppOpening());
     }
 
     @Test

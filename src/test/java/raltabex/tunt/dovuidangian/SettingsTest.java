@@ -25,7 +25,7 @@ public class SettingsTest extends AppTest {
         assertEquals(0, fresh.Databaseversion);
         assertEquals(0, fresh.NumOfQuest);
         assertFalse(fresh.flag_Register);
-        assertEquals(0, settings().IsAppOpenning());
+        assertEquals(0, settings().IsAppOpening());
 
         settings().saveUser("Luulai", "luulai@dovui.example", "matkhau", true);
         settings().saveGradePreference(12, 34);
