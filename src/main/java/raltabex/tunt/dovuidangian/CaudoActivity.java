@@ -89,9 +89,10 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
     boolean vShowInterstitial = false;
     int curQuestion_index = 0, indAns = 0, vUserCorrectAns = 0;
     int vUserGrade = 0;
-    final int vMinusGrade_Quest_Default = 10;
-    final int vMinusGrade_Char_Default = 3;
-    final int vHelp_requestcode = 999, vAnswer_requestcode = 998;
+    final int vMinusGrade_Quest_Default = ConstantDefinition.DEFAULT_MINUSGRADE_QUESTION;
+    final int vMinusGrade_Char_Default = ConstantDefinition.DEFAULT_MINUSGRADE_CHAR;
+    final int vHelp_requestcode = ConstantDefinition.INTENT_REQUESTCODE_HELP,
+            vAnswer_requestcode = ConstantDefinition.INTENT_REQUESTCODE_ANSWER;
     int vHelp_Times_Used = 0, vHelp_Times_Maximum = 3;
     final int vButton_Maximum_Hint = 6, vButton_Maximum_Ans = 6,
             vAds_Maximum = 2;
@@ -560,7 +561,7 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
             vUserGrade = userinfo.Grade;
             tvGrade.setText(vUserGrade + "");
         } else {
-            vUserGrade = 50;
+            vUserGrade = ConstantDefinition.DEFAULT_SETTING_GRADE;
             tvGrade.setText(vUserGrade + "");
         }
 
@@ -1634,7 +1635,7 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
     }
 
     private void HandleSounds() {
-        vSound = 1;
+        vSound = ConstantDefinition.DEFAULT_SETTING_SOUND;
 
         if (lcParas != null) {
             userinfo = lcParas.getParasPreference();
@@ -1848,7 +1849,7 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
     //region Load question list in background with showing processing
     public class ExecuteGetQuestionList extends AsyncTask<Void, Void, Void> {
         ManagementImage mngImage;
-        String vCondition = "", vResult = "0", vLimit = "50", vSck = "",
+        String vCondition = "", vResult = "0", vLimit = ConstantDefinition.NUMBER_OF_QUESTION_FORDOWNLOAD, vSck = "",
                 url_path;
         int index = 0;
         boolean isFail;

@@ -42,7 +42,7 @@ public class ExecuteQuestionList extends AsyncTask<Void, Void, Void> {
 
     public ExecuteQuestionList(Context mContext) {
         vContext = mContext;
-        vLimit = "50";
+        vLimit = ConstantDefinition.NUMBER_OF_QUESTION_FORDOWNLOAD;
         vQlch = new Quanlycauhoi(vContext);
         // Answered questions go to the server as the filter, so only new ones come back.
         vCondition = vQlch.GetAnsweredQuestionList();

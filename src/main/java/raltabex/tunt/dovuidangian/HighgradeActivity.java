@@ -215,9 +215,9 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		// 997 is the request code of PerformClickRegister; preferences are re-read so the header
+		// INTENT_REQUESTCODE_USER is the request code of PerformClickRegister; preferences are re-read so the header
 		// reflects what was saved meanwhile.
-		if (requestCode == 997) 
+		if (requestCode == ConstantDefinition.INTENT_REQUESTCODE_USER) 
 		{
 			userinfo = lcParas.getParasPreference();
 			ShowUserRank();
@@ -364,13 +364,13 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 	{
 		 Intent returnIntent = new Intent(vContext,HelpActivity.class);
 		 returnIntent.putExtra("RequestCode", 3);
-		 // onActivityResult acts only on 997, so returning from help changes nothing here.
-		 startActivityForResult(returnIntent , 999);
+		 // onActivityResult acts only on INTENT_REQUESTCODE_USER, so returning from help changes nothing here.
+		 startActivityForResult(returnIntent , ConstantDefinition.INTENT_REQUESTCODE_HELP);
 	}
 	private void PerformClickRegister()
 	{
 		Intent returnIntent = new Intent(vContext, UserActivity.class);
-		startActivityForResult(returnIntent , 997);
+		startActivityForResult(returnIntent , ConstantDefinition.INTENT_REQUESTCODE_USER);
 		overridePendingTransition(R.anim.in, R.anim.out);
 	}
 	

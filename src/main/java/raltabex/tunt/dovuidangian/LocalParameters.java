@@ -110,11 +110,11 @@ public class LocalParameters {
 		userInfo.Password=vPrefs.getString(vSharedPrefName_Password, userInfo.Username);
 		// With nothing stored: grade 50, rank 0, question count 0, database version 0 and not
 		// registered.
-		userInfo.Grade=vPrefs.getInt(vSharedPrefName_Grade, 50);
+		userInfo.Grade=vPrefs.getInt(vSharedPrefName_Grade, ConstantDefinition.DEFAULT_SETTING_GRADE);
 		userInfo.NumOfQuest=vPrefs.getInt(vSharedPrefName_NumofQuest, 0);
 		userInfo.Rank=vPrefs.getInt(vSharedPrefName_Rank, 0);
 		// Sound defaults to 1, meaning on.
-		userInfo.Sound=vPrefs.getInt(vSharedPrefName_Sound, 1);
+		userInfo.Sound=vPrefs.getInt(vSharedPrefName_Sound, ConstantDefinition.DEFAULT_SETTING_SOUND);
 		userInfo.Databaseversion=vPrefs.getInt(vSharedPrefName_DBVersion, 0);
 		userInfo.flag_Register=vPrefs.getBoolean(vSharedPrefName_Register, false);
 		return userInfo;

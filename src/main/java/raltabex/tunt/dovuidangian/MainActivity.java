@@ -49,7 +49,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
     MediaPlayerHandle mpHandle_mpclick;
     UserInfo userinfo;
     Context vContext = this;
-    int vSound = 1;
+    int vSound = ConstantDefinition.DEFAULT_SETTING_SOUND;
 
     boolean vSound_flag = true;
     private Handler adHandler = new Handler();
@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
     private void SetSoundMusic() {
         mpclick = MediaPlayer.create(this, R.raw.l1);
         mpHandle_mpclick = new MediaPlayerHandle(mpclick);
-        vSound = 1;
+        vSound = ConstantDefinition.DEFAULT_SETTING_SOUND;
         if (userinfo != null) {
             vSound = userinfo.Sound;
         }

@@ -27,7 +27,7 @@ public class Quanlycauhoi extends SQLiteOpenHelper {
     String vDBfullpath = "";
 
     public Quanlycauhoi(Context context) {
-        super(context, "dbdovui.sqlite", null, 17);
+        super(context, "dbdovui.sqlite", null, ConstantDefinition.DB_VERSION);
         this.vContext = context;
         vDBfullpath = context.getDatabasePath("dbdovui.sqlite").getPath();
     }

@@ -41,7 +41,7 @@ public class UserActivity extends Activity {
 	String			vPassword = "";
 	
 	// List of variables check for sounds
-	int 			vSound = 1;
+	int 			vSound = ConstantDefinition.DEFAULT_SETTING_SOUND;
 	boolean 		vSound_flag = true;
 	MediaPlayer 	mpclick;
 	MediaPlayerHandle mpHandle_mpclick;

@@ -24,8 +24,8 @@ public class UserInfo {
 		Username   	= "Guest";
 		Email		= "Guest@gmail.com";
 		Password	= Username;
-		Grade 		= 50;
-		Sound		= 1;
+		Grade 		= ConstantDefinition.DEFAULT_SETTING_GRADE;
+		Sound		= ConstantDefinition.DEFAULT_SETTING_SOUND;
 		Databaseversion = 0;
 		Rank 			= 0;
 		
