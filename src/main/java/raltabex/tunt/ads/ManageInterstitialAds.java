@@ -60,10 +60,6 @@ public class ManageInterstitialAds {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         vInterstitialAd = null;
-                        String error =
-                                String.format(
-                                        "domain: %s, code: %d, message: %s",
-                                        loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
                     }
                 });
     }

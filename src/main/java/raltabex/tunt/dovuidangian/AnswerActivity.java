@@ -146,21 +146,21 @@ implements View.OnTouchListener, View.OnClickListener {
      * Mapping Controls
      */
 	private void mappingControls() {        
-        btHelp = (ImageView) findViewById(R.id.imghelp_answer);
-        frmNen = (FrameLayout) findViewById(R.id.frmNen);
-        frmRegister = (FrameLayout) findViewById(R.id.frmAnswer_Register);
-        frmShare = (FrameLayout) findViewById(R.id.frmAnswer_Share);
+        btHelp = findViewById(R.id.imghelp_answer);
+        frmNen = findViewById(R.id.frmNen);
+        frmRegister = findViewById(R.id.frmAnswer_Register);
+        frmShare = findViewById(R.id.frmAnswer_Share);
 
-        tvAnswer1 = (TextView) findViewById(R.id.tvAns1);
-        tvGrade = (TextView) findViewById(R.id.tvGrade);
+        tvAnswer1 = findViewById(R.id.tvAns1);
+        tvGrade = findViewById(R.id.tvGrade);
         
-		imRegister = (ImageView) findViewById(R.id.btRegister);
-		imPicture = (ImageView) findViewById(R.id.imgPicture);
-		imPerson = (ImageView) findViewById(R.id.imgPerson);
+		imRegister = findViewById(R.id.btRegister);
+		imPicture = findViewById(R.id.imgPicture);
+		imPerson = findViewById(R.id.imgPerson);
 		
-		container = (LinearLayout) findViewById(R.id.splash_container);
+		container = findViewById(R.id.splash_container);
 		
-		imShare = (ImageView) findViewById(R.id.btShare);
+		imShare = findViewById(R.id.btShare);
 		animShare = AnimationUtils.loadAnimation(this, R.anim.answer_share_register_rotate);		
 
         btHelp.setOnTouchListener(this);
@@ -183,7 +183,7 @@ implements View.OnTouchListener, View.OnClickListener {
     /** The adView. */
     private AdView adView;
     private void InitialAds(){
-    	adContainerView = (LinearLayout) findViewById(R.id.ad_view_container);
+    	adContainerView = findViewById(R.id.ad_view_container);
 
     	// Create an AdView and set the AdUnitId.
         adView = new AdView(this);

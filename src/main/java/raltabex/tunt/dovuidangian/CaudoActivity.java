@@ -252,24 +252,24 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
 
     // map all controls of activity_caudo activity
     private void mappingControls() {
-        imgSea = (ImageView) findViewById(R.id.imgsea);
-        imgSea1 = (ImageView) findViewById(R.id.imgsea1);
-        imgTimer = (ImageView) findViewById(R.id.imgTimer);
-        tvTimer = (TextView) findViewById(R.id.timer);
-        tvCaudo = (TextView) findViewById(R.id.tvQuestion);
-        tvGrade = (TextView) findViewById(R.id.tvDiem);
-        btGiupdo = (ImageView) findViewById(R.id.imgHelp_Question);
-        btHelp = (ImageView) findViewById(R.id.btHelp);
-        btSound = (ImageView) findViewById(R.id.btSound);
-        btNext = (ImageView) findViewById(R.id.btNext);
-        btGamezop = (ImageView) findViewById(R.id.btn_gamezop);
-        ll_Hint1 = (LinearLayout) findViewById(R.id.llHint1);
-        ll_Hint2 = (LinearLayout) findViewById(R.id.llHint2);
-        ll_Hint3 = (LinearLayout) findViewById(R.id.llHint3);
-        ll_Ans1 = (LinearLayout) findViewById(R.id.llAnswer1);
-        ll_Ans2 = (LinearLayout) findViewById(R.id.llAnswer2);
-        ll_Ans3 = (LinearLayout) findViewById(R.id.llAnswer3);
-        container = (LinearLayout) findViewById(R.id.splash_container);
+        imgSea = findViewById(R.id.imgsea);
+        imgSea1 = findViewById(R.id.imgsea1);
+        imgTimer = findViewById(R.id.imgTimer);
+        tvTimer = findViewById(R.id.timer);
+        tvCaudo = findViewById(R.id.tvQuestion);
+        tvGrade = findViewById(R.id.tvDiem);
+        btGiupdo = findViewById(R.id.imgHelp_Question);
+        btHelp = findViewById(R.id.btHelp);
+        btSound = findViewById(R.id.btSound);
+        btNext = findViewById(R.id.btNext);
+        btGamezop = findViewById(R.id.btn_gamezop);
+        ll_Hint1 = findViewById(R.id.llHint1);
+        ll_Hint2 = findViewById(R.id.llHint2);
+        ll_Hint3 = findViewById(R.id.llHint3);
+        ll_Ans1 = findViewById(R.id.llAnswer1);
+        ll_Ans2 = findViewById(R.id.llAnswer2);
+        ll_Ans3 = findViewById(R.id.llAnswer3);
+        container = findViewById(R.id.splash_container);
 
         // assign event
         btGiupdo.setOnTouchListener(this);
@@ -394,7 +394,6 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
                 // Handle the reward.
-                int rewardAmount = rewardItem.getAmount();
                 AddCoinsonRewarded(rewardItem);
             }
         });
@@ -782,9 +781,9 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
                             String hintChar = tv.getText().toString();
                             TextView txtCur;
 
-                            ViewGroup vgAns1 = (ViewGroup) findViewById(R.id.llAnswer1);
-                            ViewGroup vgAns2 = (ViewGroup) findViewById(R.id.llAnswer2);
-                            ViewGroup vgAns3 = (ViewGroup) findViewById(R.id.llAnswer3);
+                            ViewGroup vgAns1 = findViewById(R.id.llAnswer1);
+                            ViewGroup vgAns2 = findViewById(R.id.llAnswer2);
+                            ViewGroup vgAns3 = findViewById(R.id.llAnswer3);
 
                             // Answer slots use the same three-row split as the hints, by slot
                             // index: 0 to 5, 6 to 11, and 12 and above. The row is made visible
@@ -815,10 +814,7 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
                                     // other buttons in its row keep their places.
                                     tv.setVisibility(View.INVISIBLE);
                                 }
-                                boolean flag = CheckUserAnswer();
-                                if (flag) {
-
-                                }
+                                CheckUserAnswer();
 
                             }
                         }
@@ -899,9 +895,9 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
         }
 
         if (flag) {
-            ViewGroup vgAns1 = (ViewGroup) findViewById(R.id.llAnswer1);
-            ViewGroup vgAns2 = (ViewGroup) findViewById(R.id.llAnswer2);
-            ViewGroup vgAns3 = (ViewGroup) findViewById(R.id.llAnswer3);
+            ViewGroup vgAns1 = findViewById(R.id.llAnswer1);
+            ViewGroup vgAns2 = findViewById(R.id.llAnswer2);
+            ViewGroup vgAns3 = findViewById(R.id.llAnswer3);
 
             TextView txtCur;
             if (indAns < vButton_Maximum_Ans) {
@@ -921,9 +917,9 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
             FindNextPosition();
 
             if (currentHint != null) {
-                ViewGroup hvgAns1 = (ViewGroup) findViewById(R.id.llHint1);
-                ViewGroup hvgAns2 = (ViewGroup) findViewById(R.id.llHint2);
-                ViewGroup hvgAns3 = (ViewGroup) findViewById(R.id.llHint3);
+                ViewGroup hvgAns1 = findViewById(R.id.llHint1);
+                ViewGroup hvgAns2 = findViewById(R.id.llHint2);
+                ViewGroup hvgAns3 = findViewById(R.id.llHint3);
                 TextView txtHint;
                 if (currentHint.id < vButton_Maximum_Hint) {
                     txtHint = hvgAns1.findViewById(currentHint.id);
@@ -945,10 +941,7 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
             vUserGrade = vUserGrade - vMinusGrade_Char_Default;
             UpdateUserGrade(vUserGrade);
 
-            boolean fcheck = CheckUserAnswer();
-            if (fcheck) {
-
-            }
+            CheckUserAnswer();
 
         } else {
             // flagfind is true when the last slot checked was filled or its character was used up.
@@ -956,10 +949,7 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
             // there is nothing left to reveal.
             if (flagfind) {
                 Dialog_Help_ActionRequest();
-                boolean flag1 = CheckUserAnswer();
-                if (flag1) {
-
-                }
+                CheckUserAnswer();
             } else {
                 Dialog_Help_Nodata();
             }
@@ -992,9 +982,8 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
         ll_Ans1.setVisibility(View.GONE);
         ll_Ans1.setVisibility(View.GONE);
         try {
-            String tempQAnswer = curQuestion.Answer;
             curQuestionAnswer = curQuestion.Answer;
-            char[] arr_Ans = tempQAnswer.toCharArray();
+            char[] arr_Ans = curQuestionAnswer.toCharArray();
             userAnswer = new String[arr_Ans.length];
             arrAnswerChar = new Hints[arr_Ans.length];
             for (int i = 0; i < arr_Ans.length; i++) {
@@ -1057,9 +1046,9 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
                                 Hints item = UpdateHintCharCount(setHintChar);
 
                                 if (item != null) {
-                                    ViewGroup vgAns1 = (ViewGroup) findViewById(R.id.llHint1);
-                                    ViewGroup vgAns2 = (ViewGroup) findViewById(R.id.llHint2);
-                                    ViewGroup vgAns3 = (ViewGroup) findViewById(R.id.llHint3);
+                                    ViewGroup vgAns1 = findViewById(R.id.llHint1);
+                                    ViewGroup vgAns2 = findViewById(R.id.llHint2);
+                                    ViewGroup vgAns3 = findViewById(R.id.llHint3);
                                     TextView txtCur;
                                     // Hint rows are located here with vButton_Maximum_Ans. This
                                     // matches the hint layout only while both maxima are 6.
@@ -1117,9 +1106,9 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
     }
 
     public boolean CheckUserAnswer() {
-        ViewGroup vgAns1 = (ViewGroup) findViewById(R.id.llAnswer1);
-        ViewGroup vgAns2 = (ViewGroup) findViewById(R.id.llAnswer2);
-        ViewGroup vgAns3 = (ViewGroup) findViewById(R.id.llAnswer3);
+        ViewGroup vgAns1 = findViewById(R.id.llAnswer1);
+        ViewGroup vgAns2 = findViewById(R.id.llAnswer2);
+        ViewGroup vgAns3 = findViewById(R.id.llAnswer3);
         String tempAnswer = curQuestionAnswer;
 
         if (tempAnswer.compareToIgnoreCase("") == 0) {
@@ -1250,27 +1239,27 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
     }
 
     private void ResetLayout_Hint_Answer() {
-        ViewGroup vgHint = (ViewGroup) findViewById(R.id.llHint1);
+        ViewGroup vgHint = findViewById(R.id.llHint1);
         // Old hint and answer buttons must be removed before new ones are added with the same ids,
         // because lookups by id search inside each row.
         vgHint.removeAllViews();
         vgHint.setVisibility(View.GONE);
 
-        vgHint = (ViewGroup) findViewById(R.id.llHint2);
+        vgHint = findViewById(R.id.llHint2);
         vgHint.removeAllViews();
         vgHint.setVisibility(View.GONE);
 
-        vgHint = (ViewGroup) findViewById(R.id.llHint3);
+        vgHint = findViewById(R.id.llHint3);
         vgHint.removeAllViews();
         vgHint.setVisibility(View.GONE);
 
-        vgHint = (ViewGroup) findViewById(R.id.llAnswer1);
+        vgHint = findViewById(R.id.llAnswer1);
         vgHint.removeAllViews();
         vgHint.setVisibility(View.GONE);
-        vgHint = (ViewGroup) findViewById(R.id.llAnswer2);
+        vgHint = findViewById(R.id.llAnswer2);
         vgHint.removeAllViews();
         vgHint.setVisibility(View.GONE);
-        vgHint = (ViewGroup) findViewById(R.id.llAnswer3);
+        vgHint = findViewById(R.id.llAnswer3);
         vgHint.removeAllViews();
         vgHint.setVisibility(View.GONE);
     }
@@ -1963,7 +1952,7 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
                         continue;
                     }
 
-                    Boolean flag = mngImage.DownloadImages(url_path, item.PictureName, vSck);
+                    boolean flag = mngImage.DownloadImages(url_path, item.PictureName, vSck);
                     // The first failed download stops the loop and sets isFail, and onPostExecute
                     // then closes with an error.
                     if (!flag) {

@@ -84,9 +84,9 @@ public class HelpActivity extends Activity implements OnClickListener {
     }
 
     private void mappingControls() {
-        frmHelp_Question = (FrameLayout) findViewById(R.id.frmHelpQuestion);
-        frmHelp_Answer = (FrameLayout) findViewById(R.id.frmHelpAnswer);
-        frmHelp_Highgrade = (FrameLayout) findViewById(R.id.frmHelpHighgrade);
+        frmHelp_Question = findViewById(R.id.frmHelpQuestion);
+        frmHelp_Answer = findViewById(R.id.frmHelpAnswer);
+        frmHelp_Highgrade = findViewById(R.id.frmHelpHighgrade);
 
         frmHelp_Question.setOnClickListener(this);
         frmHelp_Answer.setOnClickListener(this);

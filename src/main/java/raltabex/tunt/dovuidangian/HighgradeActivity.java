@@ -97,7 +97,7 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 	
 	private void InitialAds()
 	{
-		adContainerView = (LinearLayout) findViewById(R.id.ad_view_container);
+		adContainerView = findViewById(R.id.ad_view_container);
 	    adView=new AdView(this);
 	    adView.setAdUnitId(getString(R.string.ad_Banner_id));
 	    adContainerView.addView(adView);
@@ -150,18 +150,18 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 	}
 
 	private void mappingControls() {
-		btHelp=(ImageView)findViewById(R.id.imghelp_highgrade);
-		frmRegister=(FrameLayout)findViewById(R.id.frmRegister);
-		frmRank=(FrameLayout)findViewById(R.id.frmRank);
-		imRegister=(ImageView)findViewById(R.id.imgRegister);
-		imAward = (ImageView) findViewById(R.id.imgAward);
-		imAwardbg = (ImageView) findViewById(R.id.imgAwardbg);
+		btHelp=findViewById(R.id.imghelp_highgrade);
+		frmRegister=findViewById(R.id.frmRegister);
+		frmRank=findViewById(R.id.frmRank);
+		imRegister=findViewById(R.id.imgRegister);
+		imAward = findViewById(R.id.imgAward);
+		imAwardbg = findViewById(R.id.imgAwardbg);
 
-		tvListTitle = (TextView) findViewById(R.id.tvhistestlist_title);
-		tvUser = (TextView) findViewById(R.id.tvUser);
-		tvRank = (TextView) findViewById(R.id.tvGrade_Rank);
-		tvCongra = (TextView) findViewById(R.id.tvGrade_Congra);
-		listView = (PagingListView) findViewById(R.id.paging_list_view);
+		tvListTitle = findViewById(R.id.tvhistestlist_title);
+		tvUser = findViewById(R.id.tvUser);
+		tvRank = findViewById(R.id.tvGrade_Rank);
+		tvCongra = findViewById(R.id.tvGrade_Congra);
+		listView = findViewById(R.id.paging_list_view);
 		
 		imRegister.setOnTouchListener(this);
 		btHelp.setOnTouchListener(this);
@@ -379,15 +379,14 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 	{
 		// On press the button pulses 1.0 to 1.2 to 1.0 in 100 ms; returning false lets onClick
 		// still fire.
-		View mView=(View)v;
 		int id = v.getId();
 	    if (event.getAction() == MotionEvent.ACTION_DOWN) 
 	    {
 	        boolean flag1 = id==R.id.imgRegister || id == R.id.imghelp_highgrade;
 	        if (flag1) 
 	        {
-	            	ObjectAnimator.ofFloat(mView, "scaleX", new float[] { 1.0F,1.2F,1.0F }).setDuration(100).start();
-	            	ObjectAnimator.ofFloat(mView, "scaleY", new float[] { 1.0F,1.2F,1.0F}).setDuration(100).start();
+	            	ObjectAnimator.ofFloat(v, "scaleX", new float[] { 1.0F,1.2F,1.0F }).setDuration(100).start();
+	            	ObjectAnimator.ofFloat(v, "scaleY", new float[] { 1.0F,1.2F,1.0F}).setDuration(100).start();
 	        }
 	    }
 		return false;
@@ -480,9 +479,9 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 				cell = new ViewCell();
 				result = layoutInflater.inflate(R.layout.listcell, null);
 
-				cell.tvUsername = (TextView) result.findViewById(R.id.tvUsername);
-				cell.tvGrade = (TextView) result.findViewById(R.id.tvGrade);
-				cell.tvNumofQuest = (TextView) result.findViewById(R.id.tvNumofQuest);
+				cell.tvUsername = result.findViewById(R.id.tvUsername);
+				cell.tvGrade = result.findViewById(R.id.tvGrade);
+				cell.tvNumofQuest = result.findViewById(R.id.tvNumofQuest);
 				
 				result.setTag(cell);
 			} 

@@ -79,11 +79,11 @@ public class UserActivity extends Activity {
 
 		
 		// Build layout for activity
-		btnNo = (Button) findViewById(R.id.btn_userno);
-		btnYes = (Button) findViewById(R.id.btn_useryes);
-		edUserName = (EditText) findViewById(R.id.edUsername);
-		edEmail = (EditText) findViewById(R.id.edEmail);
-		edPassword = (EditText) findViewById(R.id.edPassword);
+		btnNo = findViewById(R.id.btn_userno);
+		btnYes = findViewById(R.id.btn_useryes);
+		edUserName = findViewById(R.id.edUsername);
+		edEmail = findViewById(R.id.edEmail);
+		edPassword = findViewById(R.id.edPassword);
 		
 		// INITIALIZE SOUND - Prepare click sound
 		mpclick = MediaPlayer.create(this, R.raw.l1);
@@ -382,7 +382,7 @@ public class UserActivity extends Activity {
 	private void InitialAds()
 	{		
 		// Get the reference to the view container for the ad.
-        adContainerView = (LinearLayout) findViewById(R.id.ad_view_container);
+        adContainerView = findViewById(R.id.ad_view_container);
         
         // Create an ad.
         adView = new AdView(this);
