@@ -1855,9 +1855,9 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
             ShowControls(false);
 
             url_path = "http://images.example/IMGANS/";
-            InputStream txtFileName;
-            txtFileName = vContext.getResources().openRawResource(R.raw.sck);
-            vSck = Cruisety.readNewTxt(vContext, txtFileName);
+            InputStream vFile_sck;
+            vFile_sck = vContext.getResources().openRawResource(R.raw.sck);
+            vSck = Cruisety.readNewTxt(vContext, vFile_sck);
         }
 
         @Override

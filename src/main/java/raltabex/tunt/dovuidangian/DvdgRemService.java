@@ -137,11 +137,11 @@ public class DvdgRemService extends Service
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		
-		if(mTimer != null) mTimer.scheduleAtFixedRate(new TimeDisplayTimerTask(), 0,  NOTIFY_INTERVAL * updateFreq); 
+		if(mTimer != null) mTimer.scheduleAtFixedRate(new ReminderTimerTask(), 0,  NOTIFY_INTERVAL * updateFreq); 
 		return START_REDELIVER_INTENT;
 	}
 
-	private class TimeDisplayTimerTask extends TimerTask
+	private class ReminderTimerTask extends TimerTask
 	{
 		@Override
 		public void run()

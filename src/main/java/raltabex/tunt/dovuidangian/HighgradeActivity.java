@@ -362,15 +362,15 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 	
 	private void PerformClickHelp() 
 	{
-		 Intent returnIntent = new Intent(vContext,HelpActivity.class);
-		 returnIntent.putExtra("RequestCode", 3);
+		 Intent intent = new Intent(vContext,HelpActivity.class);
+		 intent.putExtra("RequestCode", 3);
 		 // onActivityResult acts only on INTENT_REQUESTCODE_USER, so returning from help changes nothing here.
-		 startActivityForResult(returnIntent , ConstantDefinition.INTENT_REQUESTCODE_HELP);
+		 startActivityForResult(intent , ConstantDefinition.INTENT_REQUESTCODE_HELP);
 	}
 	private void PerformClickRegister()
 	{
-		Intent returnIntent = new Intent(vContext, UserActivity.class);
-		startActivityForResult(returnIntent , ConstantDefinition.INTENT_REQUESTCODE_USER);
+		Intent intent = new Intent(vContext, UserActivity.class);
+		startActivityForResult(intent , ConstantDefinition.INTENT_REQUESTCODE_USER);
 		overridePendingTransition(R.anim.in, R.anim.out);
 	}
 	
@@ -544,21 +544,21 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 					{
 		                for (int i = 0; i < vArray.length(); i++) 
 		                {
-		                	UserGrade handle=new UserGrade();
+		                	UserGrade item=new UserGrade();
 		                    JSONObject c;
 		                    
 							c = vArray.getJSONObject(i);
 						
-							handle.Username = c.getString("Username");
-							handle.Grade = c.getInt("Grade");
-							handle.NumofQuest = c.getInt("NumofQuest");
+							item.Username = c.getString("Username");
+							item.Grade = c.getInt("Grade");
+							item.NumofQuest = c.getInt("NumofQuest");
 		                    // Ten entries per page
-		                    if (i < 10) resultList0.add(handle);
-		        			else if (i < 20) resultList1.add(handle);
-		        			else if (i < 30) resultList2.add(handle);
-		        			else if (i < 40) resultList3.add(handle);
-		        			else if (i < 50) resultList4.add(handle);
-		        			else resultList5.add(handle);
+		                    if (i < 10) resultList0.add(item);
+		        			else if (i < 20) resultList1.add(item);
+		        			else if (i < 30) resultList2.add(item);
+		        			else if (i < 40) resultList3.add(item);
+		        			else if (i < 50) resultList4.add(item);
+		        			else resultList5.add(item);
 		                }
 					}
 					

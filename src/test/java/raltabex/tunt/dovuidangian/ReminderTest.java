@@ -21,7 +21,7 @@ public class ReminderTest extends AppTest {
 
     /** One tick of the service's own timer task, as its Timer runs it every 168 hours. */
     static void tick(DvdgRemService service) throws Exception {
-        Class<?> task = Class.forName(DvdgRemService.class.getName() + "$TimeDisplayTimerTask");
+        Class<?> task = Class.forName(DvdgRemService.class.getName() + "$ReminderTimerTask");
         Constructor<?> make = task.getDeclaredConstructor(DvdgRemService.class);
         make.setAccessible(true);
         ((TimerTask) make.newInstance(service)).run();
