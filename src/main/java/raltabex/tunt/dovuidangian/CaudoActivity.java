@@ -1838,8 +1838,8 @@ public class CaudoActivity extends Activity implements View.OnClickListener,
     //region Load question list in background with showing processing
     public class ExecuteGetQuestionList extends AsyncTask<Void, Void, Void> {
         ManagementImage mngImage;
-        String vCondition = "", vResult = "0", vLimit = ConstantDefinition.NUMBER_OF_QUESTION_FORDOWNLOAD, vSck = "",
-                url_path;
+        String vCondition = "", vResult = "0",
+                vLimit = ConstantDefinition.NUMBER_OF_QUESTION_FORDOWNLOAD, vSck = "", url_path;
         int index = 0;
         boolean isFail;
         QuestionHandle questionHandle;
