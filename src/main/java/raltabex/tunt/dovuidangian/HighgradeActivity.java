@@ -215,8 +215,8 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		// INTENT_REQUESTCODE_USER is the request code of PerformClickRegister; preferences are re-read so the header
-		// reflects what was saved meanwhile.
+		// INTENT_REQUESTCODE_USER is the request code of PerformClickRegister; preferences are
+		// re-read so the header reflects what was saved meanwhile.
 		if (requestCode == ConstantDefinition.INTENT_REQUESTCODE_USER) 
 		{
 			userinfo = lcParas.getParasPreference();
@@ -364,7 +364,8 @@ public class HighgradeActivity extends Activity implements View.OnTouchListener,
 	{
 		 Intent intent = new Intent(vContext,HelpActivity.class);
 		 intent.putExtra("RequestCode", 3);
-		 // onActivityResult acts only on INTENT_REQUESTCODE_USER, so returning from help changes nothing here.
+		 // onActivityResult acts only on INTENT_REQUESTCODE_USER, so returning from help changes
+		 // nothing here.
 		 startActivityForResult(intent , ConstantDefinition.INTENT_REQUESTCODE_HELP);
 	}
 	private void PerformClickRegister()
